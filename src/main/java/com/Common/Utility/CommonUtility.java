@@ -100,9 +100,9 @@ public class CommonUtility {
               uuid = UUID.randomUUID();
             } finally {
               // The finally block runs after every branch, including the catch, so the source-type
-              // digit is prepended exactly once to whichever UUID was produced before it is parsed
-              // again.
-              uuid = UUID.fromString(deviceType + uuid.toString());
+              // digit takes the place of the first character of whichever UUID was produced, and the
+              // result is still a UUID string.
+              uuid = UUID.fromString(deviceType + uuid.toString().substring(1));
             }
             // 将ID号保存到本地
             prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
