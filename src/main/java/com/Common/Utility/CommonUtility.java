@@ -29,7 +29,7 @@ import java.util.UUID;
 public class CommonUtility {
   protected static final String PREFS_FILE = "device_id";
   protected static final String PREFS_DEVICE_ID = "device_id";
-  protected static UUID uuid;
+  protected static volatile UUID uuid;
 
   private static Activity m_Activity;
   //系统震动服务
@@ -66,13 +66,13 @@ public class CommonUtility {
           } else {
             final String androidId = Settings.Secure.getString(m_Activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // 通过Android_ID来生成ID号
-
+            UUID newUuid = null;
             try {
-              if (!"9774d56d682e549c".equals(androidId)) {
+              if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                 deviceType = TYPE_ANDROID_ID;
                 // nameUUIDFromBytes is deterministic, so the same Android ID always gives the same
                 // UUID, even after the prefs are cleared.
-                uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
+                newUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
               } else {
                 final TelephonyManager tm = (TelephonyManager) m_Activity.getSystemService(Context.TELEPHONY_SERVICE);
                 String deviceId = null;
@@ -87,22 +87,22 @@ public class CommonUtility {
                 if (deviceId != null && !"0123456789abcdef".equals(deviceId.toLowerCase()) &&
                     !"000000000000000".equals(deviceId.toLowerCase())) {
                   deviceType = TYPE_DEVICE_ID;
-                  uuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
+                  newUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"));
                 } else {
                   deviceType = TYPE_RANDOM_UUID;
                   // A random ID is only stable because it is saved to prefs below.
-                  uuid = UUID.randomUUID();// 通过UUID随机生成ID号
+                  newUuid = UUID.randomUUID();// 通过UUID随机生成ID号
                 }
               }
             } catch (UnsupportedEncodingException e) {
               // 通过UUID随机生成ID号
               deviceType = TYPE_RANDOM_UUID;
-              uuid = UUID.randomUUID();
+              newUuid = UUID.randomUUID();
             } finally {
               // The finally block runs after every branch, including the catch, so the source-type
               // digit takes the place of the first character of whichever UUID was produced, and the
-              // result is still a UUID string.
-              uuid = UUID.fromString(deviceType + uuid.toString().substring(1));
+              // result is still a UUID string. Only this final value is published to uuid.
+              uuid = UUID.fromString(deviceType + newUuid.toString().substring(1));
             }
             // 将ID号保存到本地
             prefs.edit().putString(PREFS_DEVICE_ID, uuid.toString()).commit();
