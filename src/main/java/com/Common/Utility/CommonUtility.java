@@ -56,7 +56,7 @@ public class CommonUtility {
     if (uuid == null) {
       synchronized (CommonUtility.class) {
         if (uuid == null) {
-          final SharedPreferences prefs = m_Activity.getSharedPreferences(PREFS_FILE, 0);
+          final SharedPreferences prefs = m_Activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
           // A stored ID always wins, so the value stays the same across launches for as long as
           // the prefs file survives.
           final String id = prefs.getString(PREFS_DEVICE_ID, null);

@@ -143,9 +143,9 @@ public class CommonUtilityTest {
 
     CommonUtility.uuid = null; // a restart: read back from the prefs
     assertEquals(id, CommonUtility.DeviceUuidFactory());
-    assertEquals(id, activity.getSharedPreferences("device_id", 0).getString("device_id", null));
+    assertEquals(id, activity.getSharedPreferences("device_id", Context.MODE_PRIVATE).getString("device_id", null));
 
-    activity.getSharedPreferences("device_id", 0).edit().clear().commit();
+    activity.getSharedPreferences("device_id", Context.MODE_PRIVATE).edit().clear().commit();
     CommonUtility.uuid = null;
     assertEquals(id, CommonUtility.DeviceUuidFactory());
   }
@@ -160,7 +160,7 @@ public class CommonUtilityTest {
     String fromImei = UUID.nameUUIDFromBytes("356938035643809".getBytes("utf8")).toString();
     assertEquals("2" + fromImei.substring(1), CommonUtility.DeviceUuidFactory());
 
-    activity.getSharedPreferences("device_id", 0).edit().clear().commit();
+    activity.getSharedPreferences("device_id", Context.MODE_PRIVATE).edit().clear().commit();
     CommonUtility.uuid = null;
     shadowOf(tm).setDeviceId("000000000000000");
     String random = CommonUtility.DeviceUuidFactory();
