@@ -20,7 +20,6 @@ import com.bytedance.applog.InitConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -193,11 +192,11 @@ public class CommonUtility {
     // 调用API来设置部分自定义的参数（自定义header参数）。
     // 如：等级8，性别女。
 
-    Map<String, Object> header = new HashMap<String, Object>();
+    HashMap<String, Object> header = new HashMap<String, Object>();
 
     header.put("level", 8);
     header.put("gender", "female");
-    AppLog.setHeaderInfo((HashMap<String, Object>) header);
+    AppLog.setHeaderInfo(header);
 
     // 调用onEventRegister并设置注册渠道和is_success参数，如微信注册，成功（true）。
     String channel = "wechat";
